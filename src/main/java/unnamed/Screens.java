@@ -1,0 +1,103 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Lazily created single instances of each screen and the shared header and footer images. Each is
+ * built on its first request.
+ */
+public final class Screens
+{
+    private static Image titleImage = null;
+    private static Image softkeyImage = null;
+    private static AboutScreen aboutScreen = null;
+    private static HelpScreen helpScreen = null;
+    private static IntroScreen introScreen = null;
+    private static WhackAMole gameScreen = null;
+
+    /**
+     * This overrides colours set by the TextPage constructor, so it must run after construction.
+     * Body text switches to the small font.
+     */
+    public static final void setupPage(TextPage page, Image headerImage, Image footerImage)
+    {
+        page.maxLines = 0xFFFFFF;
+        page.selectedIndex = 0xFFFFFF;
+        page.softkeyImage = footerImage;
+        page.rightMargin = 0;
+        page.titleImage = headerImage;
+        page.leftMargin = 0;
+        page.maxLines = 0xFFFFFF;
+        page.selectionColor = 0x50BE;
+        page.borderColor = 0x646464;
+        page.shadowColor = 0x909090;
+        page.setBodyFont(GameUtils.smallFont);
+
+        page.backgroundColor = 0xFFFFFF;
+
+    }
+
+    public static final Image getTitleImage()
+    {
+        if (titleImage == null)
+        {
+            // The image is cached once loaded. A null result is retried on the next call.
+            titleImage = ImageUtils.loadImage("Grafika/tytul.png");
+        }
+
+        return titleImage;
+    }
+
+    public static final Image getSoftkeyImage()
+    {
+        if (softkeyImage == null)
+        {
+            softkeyImage = ImageUtils.loadImage("Grafika/soft.png");
+        }
+
+        return softkeyImage;
+    }
+
+    public static final AboutScreen getAboutScreen()
+    {
+        if (aboutScreen == null)
+        {
+            aboutScreen = new AboutScreen();
+        }
+
+        return aboutScreen;
+    }
+
+    public static final HelpScreen getHelpScreen()
+    {
+        if (helpScreen == null)
+        {
+            helpScreen = new HelpScreen();
+        }
+
+        return helpScreen;
+    }
+
+    public static final IntroScreen getIntroScreen()
+    {
+        if (introScreen == null)
+        {
+            introScreen = new IntroScreen();
+        }
+
+        return introScreen;
+    }
+
+    /**
+     * hideNotify also calls this, so the game screen can exist before the intro ends.
+     */
+    public static final WhackAMole getGameScreen()
+    {
+        if (gameScreen == null)
+        {
+            gameScreen = new WhackAMole();
+        }
+
+        return gameScreen;
+    }
+}
