@@ -76,7 +76,7 @@ public final class GameCanvas extends Canvas {
                 Screens.getIntroScreen().handleEvent(event);
                 break;
             case 3:
-                Screens.getGameScreen().handleEvent(event);
+                Screens.getGameScreen().onKey(event);
                 break;
         }
     }
@@ -208,7 +208,7 @@ public final class GameCanvas extends Canvas {
 
     private static void pauseGame() {
         // Losing visibility pauses the game screen, creating it first if it does not exist yet.
-        Screens.getGameScreen().pause();
+        Screens.getGameScreen().pauseGame();
     }
 
     public final void hideNotify() {
