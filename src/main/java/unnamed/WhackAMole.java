@@ -1008,7 +1008,7 @@ public final class WhackAMole {
 					// The player is created once and then reused. A failed load leaves it null, so
 					// the load is retried on the next miss.
 					if(this.badPlayer == null) {
-						this.badPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/Sounds/bad.wav"), "audio/amr");
+						this.badPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/Sounds/bad.wav"), "audio/x-wav");
 						this.badPlayer.realize();
 						this.badPlayer.prefetch();
 					}

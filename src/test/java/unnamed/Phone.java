@@ -6,6 +6,9 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.device.DeviceFactory;
 
 import org.microemu.app.Headless;
 
@@ -81,6 +84,15 @@ final class Phone
         settle();
         GameCanvas.instance.keyPressed(code);
         GameCanvas.instance.keyReleased(code);
+    }
+
+    /** The colour at (x, y) of the screen as the phone shows it. */
+    static int pixel(int x, int y)
+    {
+        int[] rgb = new int[1];
+        Image screen = DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
+        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
     }
 
     static void tap(int x, int y)
