@@ -712,10 +712,10 @@ public final class WhackAMole {
 		DataInputStream input = null;
 
 		try {
-			// There is one store per difficulty and mode, for example "score21" for HARD EXTREME.
-			// Record 1 holds the whole table. Any failure leaves the list empty or only partly
-			// filled.
-			store = RecordStore.openRecordStore("score" + this.difficulty + this.modeIndex, true);
+			// There is one store per difficulty and mode, for example "score21" for HARD EXTREME;
+			// the one loaded is the table on show, highDifficulty and highMode. Record 1 holds the
+			// whole table. Any failure leaves the list empty or only partly filled.
+			store = RecordStore.openRecordStore("score" + this.highDifficulty + this.highMode, true);
 			this.scores.removeAllElements();
 			if(store.getNumRecords() > 0) {
 				input = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));

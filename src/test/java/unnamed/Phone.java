@@ -2,15 +2,28 @@ package unnamed;
 
 import static org.junit.Assert.fail;
 
+import java.awt.Graphics2D;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
-import org.microemu.device.DeviceFactory;
-
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
+import org.microemu.device.ui.CommandUI;
 
 /**
  * Starts system.StartClass once per test JVM in MicroEmulator's headless host and presses keys
@@ -100,5 +113,95 @@ final class Phone
         settle();
         GameCanvas.instance.pointerPressed(x, y);
         GameCanvas.instance.pointerReleased(x, y);
+    }
+
+    /** The strings that one paint of the canvas draws in the colour given, or in any colour for -1. */
+    static List<String> drawn(int colour)
+    {
+        List<String> text = new ArrayList<>();
+        J2SEMutableImage image = new J2SEMutableImage(GameCanvas.instance.getWidth(), GameCanvas.instance.getHeight());
+        Graphics2D awt = (Graphics2D) image.getImage().getGraphics();
+        awt.setClip(0, 0, image.getWidth(), image.getHeight());
+        GameCanvas.instance.paint(new J2SEDisplayGraphics(awt, image)
+        {
+            @Override
+            public void drawString(String string, int x, int y, int anchor)
+            {
+                if (colour == -1 || getColor() == colour)
+                {
+                    text.add(string);
+                }
+                super.drawString(string, x, y, anchor);
+            }
+        });
+        return text;
+    }
+
+    /** Fires the current screen's command with this label, as the phone's soft key does. */
+    static void command(String label)
+    {
+        DisplayAccess access = MIDletBridge.getMIDletAccess(GameCanvas.instance.midlet).getDisplayAccess();
+        for (Object ui : access.getCurrentUI().getCommandsUI())
+        {
+            Command command = ((CommandUI) ui).getCommand();
+            if (command.getLabel().equals(label))
+            {
+                access.commandAction(command, access.getCurrent());
+                return;
+            }
+        }
+        fail("no command " + label);
+    }
+
+    static boolean showing(Class<?> screen)
+    {
+        return screen.isInstance(Display.getDisplay(GameCanvas.instance.midlet).getCurrent());
+    }
+
+    /** From the menu: START, hits scored on cell 5, the bombs left to explode, and a key after the delay. */
+    static void play(int hits)
+    {
+        press(Canvas.FIRE);
+        for (int i = 0; i < 2 * hits; i++)
+        {
+            key('5');
+        }
+        waitFor("game over", () -> WhackAMole.state == 2 && DelayThread.expired);
+        press(Canvas.FIRE);
+    }
+
+    /** The rows of the high-score store of a level and mode, as "name score". */
+    static List<String> scores(int level, int mode) throws Exception
+    {
+        List<String> rows = new ArrayList<>();
+        RecordStore store = RecordStore.openRecordStore("score" + level + mode, true);
+        if (store.getNumRecords() > 0)
+        {
+            DataInputStream input = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+            for (int i = 0; i < 6; i++)
+            {
+                rows.add(input.readUTF() + " " + input.readInt());
+                input.readBoolean();
+            }
+        }
+        store.closeRecordStore();
+        return rows;
+    }
+
+    /** Stores rows, "name score" each, as the game writes them: six, the empty ones as "" and 0. */
+    static void fillScores(int level, int mode, String... rows) throws Exception
+    {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream output = new DataOutputStream(buffer);
+        for (int i = 0; i < 6; i++)
+        {
+            String[] row = i < rows.length ? rows[i].split(" ") : new String[] { "", "0" };
+            output.writeUTF(row[0]);
+            output.writeInt(Integer.parseInt(row[1]));
+            output.writeBoolean(false);
+        }
+        RecordStore store = RecordStore.openRecordStore("score" + level + mode, true);
+        store.addRecord(buffer.toByteArray(), 0, buffer.size());
+        store.closeRecordStore();
     }
 }
