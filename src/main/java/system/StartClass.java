@@ -50,7 +50,16 @@ public class StartClass extends MIDlet implements CommandListener
             warningForm.append("Uwaga! Wystąpił problem z uruchomieniem aplikacji. Zgłoś problem do sprzedawcy tego programu");
             warningForm.addCommand(exitCommand);
             warningForm.setCommandListener(this);
-            display.setCurrent(new GameCanvas(instance));
+            try
+            {
+                display.setCurrent(new GameCanvas(instance));
+            }
+            catch (Exception e)
+            {
+                // The canvas could not be created or shown, so the warning with its Exit command
+                // takes its place.
+                display.setCurrent(warningForm);
+            }
             started = true;
         }
     }
