@@ -166,8 +166,10 @@ final class Phone
         {
             key('5');
         }
-        waitFor("game over", () -> WhackAMole.state == 2 && DelayThread.expired);
-        press(Canvas.FIRE);
+        // After the delay a key goes on, unless the game over screen already went on by itself;
+        // 0 does nothing on the menu or the table.
+        waitFor("game over", () -> WhackAMole.state != 0 && (WhackAMole.state != 2 || DelayThread.expired));
+        key('0');
     }
 
     /** The rows of the high-score store of a level and mode, as "name score". */
