@@ -1,6 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -25,7 +28,7 @@ public class PagesTest
     }
 
     @Test
-    public void helpAndAboutShowTheLogo()
+    public void helpAndAboutShowTheLogoHelpScrollsByKeysAndDragAndBackReturns()
     {
         Phone.toMenu();
         Phone.press(Canvas.DOWN);
@@ -33,11 +36,22 @@ public class PagesTest
         Phone.press(Canvas.FIRE);
         assertEquals(1, GameCanvas.currentScreen);
         Phone.waitFor("the logo on Help", PagesTest::logoShown);
+        List<String> top = Phone.drawn(-1);
+        Phone.press(Canvas.DOWN);
+        assertNotEquals(top, Phone.drawn(-1));
+        Phone.key('2');
+        assertEquals(top, Phone.drawn(-1));
+        GameCanvas.instance.pointerPressed(10, 100);
+        GameCanvas.instance.pointerDragged(10, 90);
+        assertNotEquals(top, Phone.drawn(-1));
         Phone.key(-7);
         assertEquals(3, GameCanvas.currentScreen);
+
         Phone.press(Canvas.DOWN);
         Phone.press(Canvas.FIRE);
         assertEquals(0, GameCanvas.currentScreen);
         Phone.waitFor("the logo on About", PagesTest::logoShown);
+        Phone.tap(GameCanvas.instance.getWidth() - 5, GameCanvas.instance.getHeight() - 5);
+        assertEquals(3, GameCanvas.currentScreen);
     }
 }

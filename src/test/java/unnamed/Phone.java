@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -60,7 +61,12 @@ final class Phone
 
     static void waitFor(String what, BooleanSupplier condition)
     {
-        long deadline = System.currentTimeMillis() + 20000;
+        waitFor(what, condition, 20000);
+    }
+
+    static void waitFor(String what, BooleanSupplier condition, long millis)
+    {
+        long deadline = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean())
         {
             if (System.currentTimeMillis() > deadline)
@@ -170,6 +176,20 @@ final class Phone
         // 0 does nothing on the menu or the table.
         waitFor("game over", () -> WhackAMole.state != 0 && (WhackAMole.state != 2 || DelayThread.expired));
         key('0');
+    }
+
+    /** The board's twelve bombs, which the game keeps to itself. */
+    static Bomb[] cells() throws Exception
+    {
+        Field cells = WhackAMole.class.getDeclaredField("cells");
+        cells.setAccessible(true);
+        return (Bomb[]) cells.get(Screens.getGameScreen());
+    }
+
+    /** The key that hits a cell: 1-9, then *, 0 and #. */
+    static void hit(int cell)
+    {
+        key("123456789*0#".charAt(cell));
     }
 
     /** The rows of the high-score store of a level and mode, as "name score". */
