@@ -42,8 +42,7 @@ final class Phone
             System.setProperty("java.awt.headless", "true");
             Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "system.StartClass" });
         }
-        waitFor("the game canvas is current", () -> GameCanvas.instance != null
-                && Display.getDisplay(GameCanvas.instance.midlet).getCurrent() == GameCanvas.instance);
+        waitFor("the game canvas is current", () -> GameCanvas.instance != null && showing(GameCanvas.class));
     }
 
     /** Starts the game if needed, skips the intro with FIRE and waits for the menu. */
