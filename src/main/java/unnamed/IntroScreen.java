@@ -66,6 +66,7 @@ public final class IntroScreen
         {
             case 0:
                 this.state = 1;
+                this.frameCount = 0;
                 break;
             case 1:
                 this.finishIntro();
@@ -218,14 +219,12 @@ public final class IntroScreen
     {
 
         /**
-         * run sets this to true on start, so clearing it before the thread runs has no effect.
+         * Starts true, so that clearing it even before the thread runs stops the loop.
          */
-        public boolean running = false;
+        public volatile boolean running = true;
 
         public final void run()
         {
-            running = true;
-
             while (running)
             {
                 long frameStart = System.currentTimeMillis();

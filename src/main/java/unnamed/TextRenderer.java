@@ -215,6 +215,10 @@ public final class TextRenderer {
 					continue;
 				}
 				if(substringStart == endOfWordPosition && endOfWordPosition != length) {
+					// Words before the image on the same line keep their own segment.
+					if((textRead + indent).length() > 0) {
+						addSegment(v, textStart, textRead + indent);
+					}
 					// text between two '#' names an image
 					substringStart++;
 					int indentPosition;

@@ -1058,7 +1058,7 @@ public final class WhackAMole {
 				long elapsed;
 				while((elapsed = System.currentTimeMillis() - this.frameStart) < (long)80) {
 					try {
-						this.sleep(elapsed);
+						this.sleep((long)80 - elapsed);
 					} catch (Exception ignored) {
 					}
 				}
@@ -1244,15 +1244,15 @@ public final class WhackAMole {
 		}
 
 		public final void wake() {
-			// notifyAll requires holding the monitor. paused is cleared only afterwards.
+			// notifyAll requires holding the monitor. paused is cleared under it too, so run
+			// cannot miss the wake between its check and its wait.
 			synchronized(this) {
+				this.paused = false;
 				try {
 					this.notifyAll();
 				} catch (Exception ignored) {
 				}
 			}
-
-			this.paused = false;
 		}
 
 		public final void run() {
@@ -1283,7 +1283,9 @@ public final class WhackAMole {
 				if(this.paused) {
 					synchronized(this) {
 						try {
-							this.wait();
+							if(this.paused) {
+								this.wait();
+							}
 						} catch (Exception ignored) {
 						}
 					}

@@ -53,5 +53,11 @@ public class PagesTest
         Phone.waitFor("the logo on About", PagesTest::logoShown);
         Phone.tap(GameCanvas.instance.getWidth() - 5, GameCanvas.instance.getHeight() - 5);
         assertEquals(3, GameCanvas.currentScreen);
+
+        // Words before an image on the same line keep a line of their own above it.
+        TextPage page = new TextPage("Bombo #/Grafika/logo#", GameUtils.mediumFont, 0, 170, 200);
+        TextSegment first = page.getLine(0);
+        assertEquals(-1, first.imageIndex);
+        assertEquals("Bombo", page.text.substring(first.indent, first.spacing).trim());
     }
 }

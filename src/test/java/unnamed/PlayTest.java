@@ -25,7 +25,10 @@ public class PlayTest
         assertTrue(Phone.drawn(-1).contains("SCORE: 1"));
 
         Phone.hit(4);
+        long armed = System.currentTimeMillis();
         Phone.waitFor("the bomb left alone to explode", () -> WhackAMole.state == 2);
+        // Its 20-frame timer runs out after 21 frames of 80 ms, about 1.7 s.
+        assertTrue("it exploded after 21 frames of 80 ms", System.currentTimeMillis() - armed < 2300);
         // The blast goes from cell to cell beside it until no cell is left.
         Phone.waitFor("the blast to clear the board", () -> {
             for (Bomb cell : cells)
