@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Mutable state for one bomb: grid column and row as bytes, a timer, and an active flag that
- * starts true.
+ * Mutable state for one bomb: its frame in the board strip and its ring countdown as bytes, a
+ * timer, and an active flag that starts true.
  */
 public final class Bomb
 {
 
-    public byte column = 0;
-    public byte row = 0;
+    public byte frame = 0;
+    public byte rings = 0;
     public int timer = 0;
     public boolean active = true;
 }

@@ -451,8 +451,8 @@ public final class WhackAMole {
 		GameUtils.mediumFont.getHeight();
 		Image tiles;
 		// The strip is chosen by width: above 359 the 360 strip, above 239 the 240 strip, above
-		// 175 the 176 strip, otherwise 128. Frames are squares the height of the strip, and the
-		// frame index equals cell.column.
+		// 175 the 176 strip, otherwise 128. Frames are squares the height of the strip, indexed by
+		// cell.frame.
 		if((tiles = getTile(this.canvasWidth > 359?3:(this.canvasWidth > 239?2:(this.canvasWidth > 175?1:0)))) != null) {
 			int size = tiles.getHeight();
 			// Leftover space is split evenly, with half a gap at each edge. For example, width 240
@@ -467,16 +467,16 @@ public final class WhackAMole {
 			for(int gridRow = 0; gridRow < 4; ++gridRow) {
 				while(gridColumn < 3) {
 					Bomb cell;
-					if((cell = this.cell(index)).column > -1) {
-						ImageUtils.drawImageClipped(graphics, tiles, x, y, cell.column * size, 0, size, size);
+					if((cell = this.cell(index)).frame > -1) {
+						ImageUtils.drawImageClipped(graphics, tiles, x, y, cell.frame * size, 0, size, size);
 					}
 
 					// rings shrinking around a freshly hit cell
-					if(cell.row > 0) {
-						// As row falls from 4 to 1, spread rises from 1 to 4. The shade then goes
+					if(cell.rings > 0) {
+						// As rings falls from 4 to 1, spread rises from 1 to 4. The shade then goes
 						// 200, 100, 66, 50 and the diameter is size/2 plus 4, 8, 12, 16. Two rings
 						// are drawn 4 px apart.
-						int spread = 5 - cell.row;
+						int spread = 5 - cell.rings;
 						int shade = 200 / spread;
 						graphics.setColor(shade, shade, shade);
 						int ring = 0;
@@ -537,15 +537,15 @@ public final class WhackAMole {
 	}
 
 	/**
-	 * Column 0 means empty and row 0 means no rings. active starts true, ready for the explosion
+	 * Frame 0 means idle and rings 0 means no rings. active starts true, ready for the explosion
 	 * sequence.
 	 */
 	private final void resetCells() {
 		int length = this.cells.length;
 
 		for(byte i = 0; i < length; ++i) {
-			this.cells[i].column = 0;
-			this.cells[i].row = 0;
+			this.cells[i].frame = 0;
+			this.cells[i].rings = 0;
 			this.cells[i].timer = 0;
 			this.cells[i].active = true;
 		}
@@ -557,7 +557,7 @@ public final class WhackAMole {
 	}
 
 	private final void hitCell(byte index) {
-		this.cell(index).row = 4;
+		this.cell(index).rings = 4;
 		if(this.moleThread != null) {
 			if(this.moleThread.tryHit(index)) {
 				this.playSound(0);
@@ -566,12 +566,12 @@ public final class WhackAMole {
 			} else {
 				this.playSound(1);
 				// A miss on an empty cell plants a mole there with the usual 20-tick timer.
-				if(this.cells[index].column == 0) {
+				if(this.cells[index].frame == 0) {
 					if(this.moleThread != null) {
 						this.moleThread.activateCell(index);
 					}
-				} else if(this.cells[index].column == 3) {
-					this.cells[index].column = 1;
+				} else if(this.cells[index].frame == 3) {
+					this.cells[index].frame = 1;
 					this.cells[index].timer = 0;
 				}
 			}
@@ -1077,33 +1077,33 @@ public final class WhackAMole {
 			byte index;
 			for(index = 0; index < this.owner.cells.length; ++index) {
 				cell = this.owner.cell(index);
-				// row counts the hit rings down from 4 to 0, one step per tick.
-				if(cell.row > 0) {
-					--cell.row;
+				// rings counts the hit rings down from 4 to 0, one step per tick.
+				if(cell.rings > 0) {
+					--cell.rings;
 					changed = true;
 				}
 
 				// explosion animation frames 4..6
-				if(cell.column >= 4 && cell.column <= 6) {
+				if(cell.frame >= 4 && cell.frame <= 6) {
 					// While active holds, the frames run 4→5→6. Frame 6 clears active, and the
 					// frames then run back 5→4. At 4 with active false the cell becomes -1, which
 					// is never drawn, and its neighbours are ignited. Every frame plays the
 					// explosion sound and vibrates.
-					switch(cell.column) {
+					switch(cell.frame) {
 					case 4:
 						if(cell.active) {
-							cell.column = 5;
+							cell.frame = 5;
 						} else {
-							cell.column = -1;
+							cell.frame = -1;
 							this.spread(index);
 						}
 						break;
 					case 5:
-						cell.column = (byte)(cell.active?6:4);
+						cell.frame = (byte)(cell.active?6:4);
 						break;
 					case 6:
 						cell.active = false;
-						cell.column = 5;
+						cell.frame = 5;
 					}
 
 					this.owner.playSound(2);
@@ -1111,13 +1111,13 @@ public final class WhackAMole {
 					changed = true;
 				}
 
-				// During play, any cell whose column is below 4 and is neither 0 (empty) nor 3
+				// During play, any cell whose frame is below 4 and is neither 0 (empty) nor 3
 				// counts its timer down once per tick. When the timer reaches 0 the cell starts
 				// exploding and the game ends. A mole planted with timer 20 lasts 20 decrements
 				// plus one tick, about 21 × 80 ms ≈ 1.7 s.
-				if(WhackAMole.state == 0 && cell.column != 0 && cell.column != 3 && cell.column < 4) {
+				if(WhackAMole.state == 0 && cell.frame != 0 && cell.frame != 3 && cell.frame < 4) {
 					if(cell.timer == 0) {
-						cell.column = 4;
+						cell.frame = 4;
 						cell.active = true;
 						changed = true;
 						this.owner.endGame();
@@ -1133,23 +1133,23 @@ public final class WhackAMole {
 		// sets off the neighbours left, right, above and below
 		private final void spread(byte index) {
 			Bomb neighbour = null;
-			if(index % 3 != 0 && (neighbour = this.owner.cell((byte)(index - 1))).column > -1 && neighbour.column < 4) {
-				neighbour.column = 4;
+			if(index % 3 != 0 && (neighbour = this.owner.cell((byte)(index - 1))).frame > -1 && neighbour.frame < 4) {
+				neighbour.frame = 4;
 				neighbour.active = true;
 			}
 
-			if((index + 1) % 3 != 0 && (neighbour = this.owner.cell((byte)(index + 1))).column > -1 && neighbour.column < 4) {
-				neighbour.column = 4;
+			if((index + 1) % 3 != 0 && (neighbour = this.owner.cell((byte)(index + 1))).frame > -1 && neighbour.frame < 4) {
+				neighbour.frame = 4;
 				neighbour.active = true;
 			}
 
-			if(index > 2 && (neighbour = this.owner.cell((byte)(index - 3))).column > -1 && neighbour.column < 4) {
-				neighbour.column = 4;
+			if(index > 2 && (neighbour = this.owner.cell((byte)(index - 3))).frame > -1 && neighbour.frame < 4) {
+				neighbour.frame = 4;
 				neighbour.active = true;
 			}
 
-			if(index < 9 && (neighbour = this.owner.cell((byte)(index + 3))).column > -1 && neighbour.column < 4) {
-				neighbour.column = 4;
+			if(index < 9 && (neighbour = this.owner.cell((byte)(index + 3))).frame > -1 && neighbour.frame < 4) {
+				neighbour.frame = 4;
 				neighbour.active = true;
 			}
 
@@ -1184,7 +1184,7 @@ public final class WhackAMole {
 					this.activeCells.addElement(this.availableCells.elementAt(i));
 					this.availableCells.removeElementAt(i);
 					byte cellIndex = ((Byte)this.activeCells.elementAt(this.activeCells.size() - 1)).byteValue();
-					this.owner.cells[cellIndex].column = 1;
+					this.owner.cells[cellIndex].frame = 1;
 					this.owner.cells[cellIndex].timer = 20;
 					return;
 				}
@@ -1194,7 +1194,7 @@ public final class WhackAMole {
 
 		/**
 		 * run only calls this while availableCells is non-empty. In EXTREME a roll of 5 marks
-		 * column 3 and a roll of 15 plants a column 2 mole. CLASSIC always rolls 0 and plants a
+		 * frame 3 and a roll of 15 plants a frame 2 mole. CLASSIC always rolls 0 and plants a
 		 * plain mole.
 		 */
 		private synchronized void spawnRandom() {
@@ -1204,20 +1204,20 @@ public final class WhackAMole {
 			case 5:
 				// Only the cell is marked here. Its index stays in availableCells, so tryHit
 				// reports a miss on it.
-				this.owner.cells[((Byte)this.availableCells.elementAt(pick)).byteValue()].column = 3;
+				this.owner.cells[((Byte)this.availableCells.elementAt(pick)).byteValue()].frame = 3;
 				break;
 			case 15:
 				this.activeCells.addElement(this.availableCells.elementAt(pick));
 				this.availableCells.removeElementAt(pick);
 				byte strongIndex = ((Byte)this.activeCells.elementAt(this.activeCells.size() - 1)).byteValue();
-				this.owner.cells[strongIndex].column = 2;
+				this.owner.cells[strongIndex].frame = 2;
 				this.owner.cells[strongIndex].timer = 20;
 				break;
 			default:
 				this.activeCells.addElement(this.availableCells.elementAt(pick));
 				this.availableCells.removeElementAt(pick);
 				byte cellIndex = ((Byte)this.activeCells.elementAt(this.activeCells.size() - 1)).byteValue();
-				this.owner.cells[cellIndex].column = 1;
+				this.owner.cells[cellIndex].frame = 1;
 				this.owner.cells[cellIndex].timer = 20;
 			}
 
@@ -1226,14 +1226,14 @@ public final class WhackAMole {
 		public final synchronized boolean tryHit(byte index) {
 			int position;
 			if((position = this.activeCells.indexOf(new Byte(index))) != -1) {
-				switch(this.owner.cells[index].column) {
-				// Column 2 needs two hits. The first hit scores and downgrades it to column 1,
+				switch(this.owner.cells[index].frame) {
+				// Frame 2 needs two hits. The first hit scores and downgrades it to frame 1,
 				// which stays active with its timer unchanged.
 				case 2:
-					this.owner.cells[index].column = 1;
+					this.owner.cells[index].frame = 1;
 					return true;
 				default:
-					this.owner.cells[index].column = 0;
+					this.owner.cells[index].frame = 0;
 					this.availableCells.addElement(this.activeCells.elementAt(position));
 					this.activeCells.removeElementAt(position);
 					return true;

@@ -21,16 +21,16 @@ public class ExtremeTest
         // Before the first bomb comes, 2 s after START, the cells are set as EXTREME's roll of 15
         // and roll of 5 set them: a miss arms cell 0, which then turns yellow; cell 1 turns blue.
         Phone.hit(0);
-        cells[0].column = 2;
+        cells[0].frame = 2;
         Phone.hit(0);
-        assertEquals(1, cells[0].column);
+        assertEquals(1, cells[0].frame);
         Phone.hit(0);
-        assertEquals(0, cells[0].column);
+        assertEquals(0, cells[0].frame);
         assertEquals(0, WhackAMole.state);
 
-        cells[1].column = 3;
+        cells[1].frame = 3;
         Phone.hit(1);
-        assertTrue("armed with timer 0", cells[1].column >= 4 || cells[1].column == 1 && cells[1].timer == 0);
-        Phone.waitFor("the trap to explode", () -> cells[1].column != 1 && WhackAMole.state == 2);
+        assertTrue("armed with timer 0", cells[1].frame >= 4 || cells[1].frame == 1 && cells[1].timer == 0);
+        Phone.waitFor("the trap to explode", () -> cells[1].frame != 1 && WhackAMole.state == 2);
     }
 }

@@ -29,7 +29,7 @@ public class PauseTest
             int armed = 0;
             for (Bomb cell : cells)
             {
-                armed += cell.column == 1 ? 1 : 0;
+                armed += cell.frame == 1 ? 1 : 0;
             }
             return armed >= 2;
         });

@@ -19,9 +19,9 @@ public class PlayTest
         // Before the first bomb comes, 2 s after START: a miss on an idle cell arms it, a hit
         // scores and clears it.
         Phone.hit(10);
-        assertEquals(1, cells[10].column);
+        assertEquals(1, cells[10].frame);
         Phone.hit(10);
-        assertEquals(0, cells[10].column);
+        assertEquals(0, cells[10].frame);
         assertTrue(Phone.drawn(-1).contains("SCORE: 1"));
 
         Phone.hit(4);
@@ -33,7 +33,7 @@ public class PlayTest
         Phone.waitFor("the blast to clear the board", () -> {
             for (Bomb cell : cells)
             {
-                if (cell.column != -1)
+                if (cell.frame != -1)
                 {
                     return false;
                 }
