@@ -17,23 +17,22 @@ public final class Screens
 
     /**
      * This overrides colours set by the TextPage constructor, so it must run after construction.
-     * Body text switches to the small font.
+     * The footer switches to the small font.
      */
     public static final void setupPage(TextPage page, Image headerImage, Image footerImage)
     {
-        page.maxLines = 0xFFFFFF;
-        page.selectedIndex = 0xFFFFFF;
+        page.headerColor = 0xFFFFFF;
         page.softkeyImage = footerImage;
-        page.rightMargin = 0;
+        page.footerTextColor = 0;
         page.titleImage = headerImage;
-        page.leftMargin = 0;
-        page.maxLines = 0xFFFFFF;
-        page.selectionColor = 0x50BE;
-        page.borderColor = 0x646464;
-        page.shadowColor = 0x909090;
-        page.setBodyFont(GameUtils.smallFont);
+        page.titleColor = 0;
+        page.footerColor = 0xFFFFFF;
+        page.fillColor = 0x50BE;
+        page.scrollBarColor = 0x646464;
+        page.scrollThumbColor = 0x909090;
+        page.setFooterFont(GameUtils.smallFont);
 
-        page.backgroundColor = 0xFFFFFF;
+        page.highlightColor = 0xFFFFFF;
 
     }
 

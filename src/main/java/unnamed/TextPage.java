@@ -14,47 +14,44 @@ public final class TextPage
     public final Vector images = new Vector();
     private final Vector lines;
     public Font bodyFont;
-    public Font titleFont;
+    public Font highlightFont;
     public int textColor = 0;
-    public int backgroundColor = 0;
-    public int borderColor = 0;
-    public int shadowColor = 10066329;
-    public int selectionColor = -1;
+    public int highlightColor = 0;
+    public int scrollBarColor = 0;
+    public int scrollThumbColor = 10066329;
+    public int fillColor = -1;
     public int pageWidth = 100;
     public int pageHeight = 100;
     public int scrollLine = 0;
     public String text = "";
     public int lineSpacing = 1;
     public String title = null;
-    public Font headerFont = null;
-    /**
-     * These are initialised while textColor is still 0, so both margins start at 0.
-     */
-    public int leftMargin = this.textColor;
+    public Font titleFont = null;
+    public int titleColor = 0;
     public Image titleImage = null;
-    public int selectedIndex = -1;
+    public int headerColor = -1;
     public int textScrollOffset = 0;
     public long startTime = 0L;
     public String leftLabel = null;
     public String centerLabel = null;
     public String rightLabel = null;
-    public Font currentFont = null;
+    public Font footerFont = null;
     public Image softkeyImage = null;
-    public int rightMargin = this.textColor;
-    public int maxLines = -1;
+    public int footerTextColor = 0;
+    public int footerColor = -1;
     public Vector links = null;
 
-    public TextPage(String text, Font bodyFont, int bgColor, int width, int height)
+    public TextPage(String text, Font bodyFont, int color, int width, int height)
     {
         // A null font falls back to the device default.
         bodyFont = bodyFont != null ? bodyFont : Font.getDefaultFont();
         this.bodyFont = bodyFont;
-        this.currentFont = bodyFont;
-        this.headerFont = bodyFont;
+        this.footerFont = bodyFont;
         this.titleFont = bodyFont;
-        // Text and background both start as bgColor. setupPage later sets the background to white.
-        this.textColor = bgColor;
-        this.backgroundColor = bgColor;
+        this.highlightFont = bodyFont;
+        // Text and highlight both start as color. setupPage later sets the highlight to white.
+        this.textColor = color;
+        this.highlightColor = color;
         this.pageWidth = width;
         this.pageHeight = height;
         this.text = text != null ? text : "";
@@ -111,10 +108,10 @@ public final class TextPage
         this.rightLabel = right;
     }
 
-    public final void setBodyFont(Font font)
+    public final void setFooterFont(Font font)
     {
-        // Only currentFont changes. A null font falls back to bodyFont.
-        this.currentFont = font != null ? font : this.bodyFont;
+        // A null font falls back to bodyFont.
+        this.footerFont = font != null ? font : this.bodyFont;
     }
 
     public final void setTitle(String title)

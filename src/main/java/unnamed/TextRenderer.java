@@ -26,12 +26,12 @@ public final class TextRenderer {
 			
 			int lineHeight = page.bodyFont.getHeight();
 			
-			if(page.selectionColor != -1) {
-				g.setColor(page.selectionColor);
+			if(page.fillColor != -1) {
+				g.setColor(page.fillColor);
 				g.fillRect(pageXoffset, pageYoffset, page.pageWidth, page.pageHeight);
 			}
 			
-			int headerHeight = (page.title != null ? (3 + page.headerFont.getHeight()) : 0);
+			int headerHeight = (page.title != null ? (3 + page.titleFont.getHeight()) : 0);
 			int footerHeight = (page.leftLabel != null || page.centerLabel != null || page.rightLabel != null ? lineHeight + 1 : 0);
 			
 			g.setFont(page.bodyFont);
@@ -39,8 +39,8 @@ public final class TextRenderer {
 			
 			int line = page.scrollLine;
 			
-			for (int yPos = pageYoffset + 1 + headerHeight, cnt = pageYoffset - headerHeight + page.pageHeight - footerHeight; 
-				yPos < cnt; yPos += lineHeight + page.lineSpacing) {
+			for (int yPos = pageYoffset + 1 + headerHeight, bottom = pageYoffset - headerHeight + page.pageHeight - footerHeight; 
+				yPos < bottom; yPos += lineHeight + page.lineSpacing) {
 				drawSpan(g, pageXoffset, yPos, 20, page, page.getLine(line > page.getLineCount() - 1 ? page.getLineCount() : line));
 				// Stops after the last line so rows below it stay empty.
 				if(line++ < page.getLineCount() - 1) {
@@ -50,17 +50,17 @@ public final class TextRenderer {
 			}
 			
 			if(headerHeight > 0) {
-				if(page.selectedIndex >= 0) {
-					g.setColor(page.selectedIndex);
-					g.fillRect(pageXoffset, pageYoffset, pageXoffset + page.pageWidth, page.headerFont.getHeight() + 1);
+				if(page.headerColor >= 0) {
+					g.setColor(page.headerColor);
+					g.fillRect(pageXoffset, pageYoffset, pageXoffset + page.pageWidth, page.titleFont.getHeight() + 1);
 				}
 				
 				if(page.titleImage != null) {
 					ImageUtils.drawImageRepeatedX(g, page.titleImage, pageXoffset, pageYoffset + headerHeight, page.pageWidth, 36);
 				}
-				g.setFont(page.headerFont);
-				g.setColor(page.leftMargin);
-				int stringWidth = page.headerFont.stringWidth(page.title);
+				g.setFont(page.titleFont);
+				g.setColor(page.titleColor);
+				int stringWidth = page.titleFont.stringWidth(page.title);
 				// A title that fits is centered (17 is TOP|HCENTER). Otherwise it scrolls 2 px per
 				// frame once 2 s have passed. When the offset exceeds stringWidth - pageWidth/2,
 				// it resets and waits again.
@@ -80,15 +80,15 @@ public final class TextRenderer {
 			}
 			
 			if(footerHeight > 0) {
-				if(page.maxLines >= 0) {
-					g.setColor(page.maxLines);
-					g.fillRect(pageXoffset, pageYoffset + page.pageHeight - page.currentFont.getHeight() - 1, page.pageWidth, page.currentFont.getHeight() + 1);
+				if(page.footerColor >= 0) {
+					g.setColor(page.footerColor);
+					g.fillRect(pageXoffset, pageYoffset + page.pageHeight - page.footerFont.getHeight() - 1, page.pageWidth, page.footerFont.getHeight() + 1);
 				}
 				if(page.softkeyImage != null) {
-					ImageUtils.drawImageRepeatedX(g, page.softkeyImage, pageXoffset, pageYoffset + page.pageHeight - page.currentFont.getHeight() - 1, page.pageWidth, 20);
+					ImageUtils.drawImageRepeatedX(g, page.softkeyImage, pageXoffset, pageYoffset + page.pageHeight - page.footerFont.getHeight() - 1, page.pageWidth, 20);
 				}
-				g.setColor(page.rightMargin);
-				g.setFont(page.currentFont);
+				g.setColor(page.footerTextColor);
+				g.setFont(page.footerFont);
 				// Anchors 36, 33 and 40 are BOTTOM with LEFT, HCENTER and RIGHT, one pixel inside
 				// the page bottom.
 				if(page.leftLabel != null) {
@@ -102,7 +102,7 @@ public final class TextRenderer {
 				}
 			}
 			
-			if(page.borderColor != -1) {
+			if(page.scrollBarColor != -1) {
 				int linesPerPage = page.pageHeight / (page.bodyFont.getHeight() + page.lineSpacing);
 				int pageLines = page.getLineCount() - linesPerPage + 3;
 				// Maps scrollLine onto the track minus the 10 px thumb. With pageHeight 100, no
@@ -111,10 +111,10 @@ public final class TextRenderer {
 				// divisor at least 1.
 				int thumbOffset = page.scrollLine * (page.pageHeight - 2 - headerHeight - 3 - footerHeight - 10) / Math.max(1, pageLines);
 				
-				g.setColor(page.borderColor);
+				g.setColor(page.scrollBarColor);
 				g.fillRect(pageXoffset + page.pageWidth - 5, pageYoffset + 2 + headerHeight, 4, page.pageHeight - 2 - headerHeight - 3 - footerHeight);
 				
-				g.setColor(page.shadowColor);
+				g.setColor(page.scrollThumbColor);
 				g.fillRect(pageXoffset + page.pageWidth - 5, pageYoffset + 2 + headerHeight + thumbOffset, 4, 10);
 			}
 			
@@ -125,56 +125,56 @@ public final class TextRenderer {
 		}
 	}
 	
-	private static final void drawSpan(Graphics g, int leftMargin, int topMargin, int anchor, TextPage page, TextSegment segment) {
+	private static final void drawSpan(Graphics g, int x, int y, int anchor, TextPage page, TextSegment segment) {
 		// One pixel inset from the page edge.
-		leftMargin++;
+		x++;
 		if(segment.imageIndex == -1) {
-			String line2 = page.text.substring(segment.indent, segment.spacing);
+			String line = page.text.substring(segment.start, segment.end);
 			
-			int start = line2.indexOf('{');
-			int end = line2.indexOf('}');
+			int open = line.indexOf('{');
+			int close = line.indexOf('}');
 			
-			// Selected segments are drawn in backgroundColor.
-			g.setColor(segment.selected ? page.backgroundColor : page.textColor);
-			if(start == -1 && end == -1) {
-				g.drawString(line2, leftMargin, topMargin, anchor);
+			// Highlighted segments are drawn in highlightColor.
+			g.setColor(segment.highlighted ? page.highlightColor : page.textColor);
+			if(open == -1 && close == -1) {
+				g.drawString(line, x, y, anchor);
 			} else {
-				StringBuffer line2Buf = new StringBuffer();
+				StringBuffer buffer = new StringBuffer();
 				
 				// '{' and '}' switch to and from the highlight color and font
-				int i = leftMargin;
-				// Widths advance with bodyFont before '{' and with titleFont before '}'. A '{'
-				// with no closing '}' leaves the rest of the line in titleFont.
-				for (int indent = 0; indent < line2.length(); ++indent) {
-					char char1;
-					if((char1 = line2.charAt(indent)) == '{') {
-						String string2 = line2Buf.toString();
-						g.drawString(string2, i, topMargin, anchor);
-						i += page.bodyFont.stringWidth(string2);
-						line2Buf.delete(0, line2Buf.length());
-						g.setColor(page.backgroundColor);
-						g.setFont(page.titleFont);
-					} else if(char1 == '}') {
-						String string2 = line2Buf.toString();
-						g.drawString(string2, i, topMargin, anchor);
-						i += page.titleFont.stringWidth(string2);
-						line2Buf.delete(0, line2Buf.length());
+				int partX = x;
+				// Widths advance with bodyFont before '{' and with highlightFont before '}'. A '{'
+				// with no closing '}' leaves the rest of the line in highlightFont.
+				for (int index = 0; index < line.length(); ++index) {
+					char c;
+					if((c = line.charAt(index)) == '{') {
+						String part = buffer.toString();
+						g.drawString(part, partX, y, anchor);
+						partX += page.bodyFont.stringWidth(part);
+						buffer.delete(0, buffer.length());
+						g.setColor(page.highlightColor);
+						g.setFont(page.highlightFont);
+					} else if(c == '}') {
+						String part = buffer.toString();
+						g.drawString(part, partX, y, anchor);
+						partX += page.highlightFont.stringWidth(part);
+						buffer.delete(0, buffer.length());
 						g.setColor(page.textColor);
 						g.setFont(page.bodyFont);
 					} else {
-						line2Buf.append(char1);
+						buffer.append(c);
 					}
 				}
 				
-				g.drawString(line2Buf.toString(), i, topMargin, anchor);
+				g.drawString(buffer.toString(), partX, y, anchor);
 			}
 		} else {
-			// Image segments draw one line-high band of the image, chosen by tagX, centered
+			// Image segments draw one line-high band of the image, chosen by band, centered
 			// horizontally on the page.
 			Image image = page.getImage(segment.imageIndex);
-			int index = segment.tagX;
-			ImageUtils.drawImageClipped(g, leftMargin + page.pageWidth / 2 - image.getWidth() / 2, topMargin - index * page.lineSpacing + segment.tagY, 
-				image, 0, index * page.bodyFont.getHeight(), image.getWidth(), page.bodyFont.getHeight() + index * page.lineSpacing + 1);
+			int band = segment.band;
+			ImageUtils.drawImageClipped(g, x + page.pageWidth / 2 - image.getWidth() / 2, y - band * page.lineSpacing + segment.offset, 
+				image, 0, band * page.bodyFont.getHeight(), image.getWidth(), page.bodyFont.getHeight() + band * page.lineSpacing + 1);
 		}
 	}
 	
@@ -190,71 +190,71 @@ public final class TextRenderer {
 		int length = page.text.length();
 		int currentIndex = 0;
 		int textStart = 0;
-		String textRead = "";
+		String line = "";
 		
 		while (currentIndex <= length) {
-			int spacePosition = page.text.indexOf(32, currentIndex);
+			int spacePosition = page.text.indexOf(' ', currentIndex);
 			if(spacePosition < 0) {
 				spacePosition = length;
 			}
-			int newlinePosition = page.text.indexOf(10, currentIndex);
+			int newlinePosition = page.text.indexOf('\n', currentIndex);
 			if(newlinePosition < 0) {
 				newlinePosition = length;
 			}
-			int endOfWordPosition = page.text.indexOf(35, currentIndex);
-			if(endOfWordPosition < 0) {
-				endOfWordPosition = length;
+			int hashPosition = page.text.indexOf('#', currentIndex);
+			if(hashPosition < 0) {
+				hashPosition = length;
 			}
-			int substringStart = Math.min(endOfWordPosition, Math.min(spacePosition, newlinePosition));
-			String indent = page.text.substring(currentIndex, substringStart);
+			int wordEnd = Math.min(hashPosition, Math.min(spacePosition, newlinePosition));
+			String word = page.text.substring(currentIndex, wordEnd);
 			// A fitting word joins the line. A newline or '#' ends the line.
-			if(page.bodyFont.stringWidth(textRead + indent) < page.pageWidth - (page.borderColor != -1 ? 6 : 0)) {
-				if(substringStart != newlinePosition && substringStart != endOfWordPosition) {
-					textRead = textRead + indent + " ";
-					currentIndex += indent.length() + 1;
+			if(page.bodyFont.stringWidth(line + word) < page.pageWidth - (page.scrollBarColor != -1 ? 6 : 0)) {
+				if(wordEnd != newlinePosition && wordEnd != hashPosition) {
+					line = line + word + " ";
+					currentIndex += word.length() + 1;
 					continue;
 				}
-				if(substringStart == endOfWordPosition && endOfWordPosition != length) {
+				if(wordEnd == hashPosition && hashPosition != length) {
 					// Words before the image on the same line keep their own segment.
-					if((textRead + indent).length() > 0) {
-						addSegment(v, textStart, textRead + indent);
+					if((line + word).length() > 0) {
+						addSegment(v, textStart, line + word);
 					}
 					// text between two '#' names an image
-					substringStart++;
-					int indentPosition;
-					if((indentPosition = page.text.indexOf(35, substringStart)) != -1) {
-						addImageSegments(v, page.text.substring(substringStart, indentPosition), page);
-						substringStart = indentPosition;
+					wordEnd++;
+					int closingHash;
+					if((closingHash = page.text.indexOf('#', wordEnd)) != -1) {
+						addImageSegments(v, page.text.substring(wordEnd, closingHash), page);
+						wordEnd = closingHash;
 					}
 				} else {
-					addSegment(v, textStart, textRead + indent);
+					addSegment(v, textStart, line + word);
 				}
-				textRead = "";
+				line = "";
 				// Skips the newline or the closing '#'.
-				textStart = currentIndex = substringStart + 1;
+				textStart = currentIndex = wordEnd + 1;
 				continue;
 			}
 			// The word did not fit on a non-empty line, so the line is emitted and the word is
 			// retried with currentIndex unchanged.
-			if(textRead.length() == 0) {
+			if(line.length() == 0) {
 				// a single word wider than the page is broken by characters
-				int indentPosition = indent.length();
+				int wordLength = word.length();
 				// currentIndex advances per character so the next piece starts at the cut.
-				for (int endOfTextSpot = 0; endOfTextSpot < indentPosition; ++endOfTextSpot, ++currentIndex) {
-					if(page.bodyFont.substringWidth(indent, 0, endOfTextSpot + 1) > page.pageWidth - (page.borderColor != -1 ? 6 : 0)) {
-						addSegment(v, textStart, indent.substring(0, endOfTextSpot));
+				for (int cut = 0; cut < wordLength; ++cut, ++currentIndex) {
+					if(page.bodyFont.substringWidth(word, 0, cut + 1) > page.pageWidth - (page.scrollBarColor != -1 ? 6 : 0)) {
+						addSegment(v, textStart, word.substring(0, cut));
 						textStart = currentIndex;
 						break;
 					}
 				}
 				continue;
 			}
-			addSegment(v, textStart, textRead);
+			addSegment(v, textStart, line);
 			textStart = currentIndex;
-			textRead = "";
+			line = "";
 		}
-		if(textRead.length() > 0) {
-			addSegment(v, textStart, textRead);
+		if(line.length() > 0) {
+			addSegment(v, textStart, line);
 		}
 		
 		return v;
@@ -264,17 +264,17 @@ public final class TextRenderer {
 	 * The segment stores start and end offsets into page.text with the highlight state at its
 	 * start. Braces inside it then set the state for the next segment.
 	 */
-	private static final void addSegment(Vector v, int indent, String entryText) {
-		v.addElement(new TextSegment(highlighted, indent, indent + entryText.length()));
+	private static final void addSegment(Vector v, int start, String text) {
+		v.addElement(new TextSegment(highlighted, start, start + text.length()));
 		
-		int start = entryText.indexOf('{');
-		int end = entryText.indexOf('}');
-		if(start != -1 || end != -1) {
-			for (int i = 0, entryText2Length = entryText.length(); i < entryText2Length; ++i) {
-				char char1;
-				if((char1 = entryText.charAt(i)) == '{') {
+		int open = text.indexOf('{');
+		int close = text.indexOf('}');
+		if(open != -1 || close != -1) {
+			for (int i = 0, length = text.length(); i < length; ++i) {
+				char c;
+				if((c = text.charAt(i)) == '{') {
 					highlighted = true;
-				} else if(char1 == '}') {
+				} else if(c == '}') {
 					highlighted = false;
 				}
 			}
@@ -285,16 +285,16 @@ public final class TextRenderer {
 	 * The name is tried first as a resource path, then as an index into page.links. If neither
 	 * resolves, no segment is added.
 	 */
-	private static final void addImageSegments(Vector v, String sourceString, TextPage page) {
+	private static final void addImageSegments(Vector v, String name, TextPage page) {
 		Image image = null;
 		
 		try {
-			image = Image.createImage(sourceString);
+			image = Image.createImage(name);
 		} catch (Exception e) {;}
 		
 		if(image == null && page.links != null) {
 			try {
-				int linkIndex = Integer.parseInt(sourceString);
+				int linkIndex = Integer.parseInt(name);
 				image = (Image) page.links.elementAt(linkIndex);
 			} catch (Exception e) {;}
 		}

@@ -1,30 +1,30 @@
 package unnamed;
 
 /**
- * Holds either a text line (selected, indent, spacing) or an image reference (imageIndex, tagX,
- * tagY). imageIndex stays -1 for text lines.
+ * Holds either a text line (highlighted at its start, start and end offsets into the page text) or
+ * one line-high band of an image (imageIndex, band, offset). imageIndex stays -1 for text lines.
  */
 public final class TextSegment
 {
 
-    public boolean selected = false;
-    public int indent = 0;
-    public int spacing = 0;
+    public boolean highlighted = false;
+    public int start = 0;
+    public int end = 0;
     public int imageIndex = -1;
-    public int tagX = 0;
-    public int tagY = 0;
+    public int band = 0;
+    public int offset = 0;
 
-    public TextSegment(boolean selected, int indent, int spacing)
+    public TextSegment(boolean highlighted, int start, int end)
     {
-        this.selected = selected;
-        this.indent = indent;
-        this.spacing = spacing;
+        this.highlighted = highlighted;
+        this.start = start;
+        this.end = end;
     }
 
-    public TextSegment(int imageIndex, int tagX, int tagY)
+    public TextSegment(int imageIndex, int band, int offset)
     {
         this.imageIndex = imageIndex;
-        this.tagX = tagX;
-        this.tagY = tagY;
+        this.band = band;
+        this.offset = offset;
     }
 }

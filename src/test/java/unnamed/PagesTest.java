@@ -58,6 +58,6 @@ public class PagesTest
         TextPage page = new TextPage("Bombo #/Grafika/logo#", GameUtils.mediumFont, 0, 170, 200);
         TextSegment first = page.getLine(0);
         assertEquals(-1, first.imageIndex);
-        assertEquals("Bombo", page.text.substring(first.indent, first.spacing).trim());
+        assertEquals("Bombo", page.text.substring(first.start, first.end).trim());
     }
 }
