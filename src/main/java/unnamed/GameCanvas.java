@@ -42,24 +42,24 @@ public final class GameCanvas extends Canvas {
         refreshOnShow();
     }
 
-    public final void paint(Graphics p1) {
+    public final void paint(Graphics g) {
         this.setFullScreenMode(true);
         // The larger of clip and canvas size is used, so a repaint of a small region still gives
         // the screens the full dimensions.
-        screenWidth = Math.max(p1.getClipWidth(), this.getWidth());
-        screenHeight = Math.max(p1.getClipHeight(), this.getHeight());
+        screenWidth = Math.max(g.getClipWidth(), this.getWidth());
+        screenHeight = Math.max(g.getClipHeight(), this.getHeight());
         switch (currentScreen) {
             case 1:
-                Screens.getHelpScreen().render(p1, screenWidth, screenHeight);
+                Screens.getHelpScreen().render(g, screenWidth, screenHeight);
                 break;
             case 2:
-                Screens.getIntroScreen().render(p1, screenWidth, screenHeight);
+                Screens.getIntroScreen().render(g, screenWidth, screenHeight);
                 break;
             case 3:
-                Screens.getGameScreen().render(p1, screenWidth, screenHeight);
+                Screens.getGameScreen().render(g, screenWidth, screenHeight);
                 break;
             case 0:
-                Screens.getAboutScreen().render(p1, screenWidth, screenHeight);
+                Screens.getAboutScreen().render(g, screenWidth, screenHeight);
                 break;
         }
     }
@@ -85,22 +85,22 @@ public final class GameCanvas extends Canvas {
         Display.getDisplay(midlet).setCurrent(this);
     }
 
-    public final void showScreen(Displayable p1) {
-        Display.getDisplay(midlet).setCurrent(p1);
+    public final void showScreen(Displayable screen) {
+        Display.getDisplay(midlet).setCurrent(screen);
     }
 
     // klawisze
-    public final void keyPressed(int p1) {
-        int translated = this.translateKey(p1);
+    public final void keyPressed(int keyCode) {
+        int translated = this.translateKey(keyCode);
         dispatchEvent(translated);
     }
 
-    public final void keyReleased(int p1) {
+    public final void keyReleased(int keyCode) {
     }
 
-    public final void keyRepeated(int p1) {
+    public final void keyRepeated(int keyCode) {
         // wysyłamy przetłumaczony klawisz przy powtórzeniu
-        int translated = this.translateKey(p1);
+        int translated = this.translateKey(keyCode);
         dispatchEvent(translated);
     }
 
@@ -176,25 +176,25 @@ public final class GameCanvas extends Canvas {
     }
 
     public final void pointerPressed(
-            int p1,
-            int p2) {
+            int x,
+            int y) {
         // Store the position before dispatching, so handlers hit-test the new press point.
-        PointerState.setPointer(p1, p2);
+        PointerState.setPointer(x, y);
         dispatchEvent(751);
     }
 
     public final void pointerReleased(
-            int p1,
-            int p2) {
+            int x,
+            int y) {
         this.lastKeyCode = 0;
         dispatchEvent(753);
     }
 
     public final void pointerDragged(
-            int p1,
-            int p2) {
+            int x,
+            int y) {
         // The drag offset is measured from the press point, not from the previous drag event.
-        PointerState.recordDrag(p1, p2);
+        PointerState.recordDrag(x, y);
         dispatchEvent(752);
     }
 

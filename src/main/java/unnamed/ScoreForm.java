@@ -35,9 +35,9 @@ public final class ScoreForm extends Form implements CommandListener
         this.setCommandListener(this);
     }
 
-    public final void commandAction(Command p1, Displayable p2)
+    public final void commandAction(Command command, Displayable displayable)
     {
-        if (p1 == this.okCommand)
+        if (command == this.okCommand)
         {
             // The name is trimmed, remembered and submitted with score, level and mode. Control
             // then returns to the game canvas.
