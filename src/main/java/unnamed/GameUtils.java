@@ -16,11 +16,6 @@ public final class GameUtils
     public static final Font mediumFont = Font.getFont(0, 0, 0);
     public static final Font mediumBoldFont = Font.getFont(0, 1, 0);
 
-    static
-    {
-        Font.getFont(0, 0, 16);
-    }
-
     public static final Font largeBoldFont = Font.getFont(0, 1, 16);
     private static final Random random = new Random();
 

@@ -154,8 +154,8 @@ public final class IntroScreen
                 logoImage = Image.createImage("/Grafika/logo");
                 // Integer division can leave up to 7 px at the right and 2 px at the bottom
                 // outside every tile.
-                this.tileWidth = this.logoImage.getWidth() / 8;
-                this.tileHeight = this.logoImage.getHeight() / 3;
+                this.tileWidth = this.logoImage.getWidth() / this.gridColumns;
+                this.tileHeight = this.logoImage.getHeight() / this.gridRows;
             }
             catch (Exception e)
             {

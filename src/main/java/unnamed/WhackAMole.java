@@ -136,7 +136,7 @@ public final class WhackAMole {
 		switch(state) {
 		case 0:
 			// key code 751 stands for a pointer tap
-			if(key == '\u02ef') {
+			if(key == 751) {
 				if((cellIndex = this.cellAt(PointerState.pointerX, PointerState.pointerY)) != -1) {
 					this.hitCell(cellIndex);
 				}
@@ -197,7 +197,7 @@ public final class WhackAMole {
 			target = 0;
 			// A tap on the focused row acts as select (key 53). A tap on any other row only moves
 			// the focus.
-			if(key == '\u02ef' && (target = this.menuAt(PointerState.pointerX, PointerState.pointerY)) != -1) {
+			if(key == 751 && (target = this.menuAt(PointerState.pointerX, PointerState.pointerY)) != -1) {
 				if(this.menuIndex == target) {
 					key = 53;
 				} else {
@@ -299,7 +299,7 @@ public final class WhackAMole {
 			target = 0;
 			// Bottom strip buttons: the left third maps to key 6, the middle to 53 (back to the
 			// menu) and the right to 7, matching the LEVEL, MENU and MODE labels.
-			if(key == '\u02ef' && (target = this.buttonAt(PointerState.pointerX, PointerState.pointerY)) != -1) {
+			if(key == 751 && (target = this.buttonAt(PointerState.pointerX, PointerState.pointerY)) != -1) {
 				switch(target) {
 				case 1:
 					key = 6;
@@ -448,7 +448,6 @@ public final class WhackAMole {
 	private final void drawBoard(Graphics graphics) {
 		graphics.setColor(474202);
 		graphics.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
-		GameUtils.mediumFont.getHeight();
 		Image tiles;
 		// The strip is chosen by width: above 359 the 360 strip, above 239 the 240 strip, above
 		// 175 the 176 strip, otherwise 128. Frames are squares the height of the strip, indexed by
@@ -509,7 +508,6 @@ public final class WhackAMole {
 		int headerHeight = GameUtils.mediumFont.getHeight();
 		Image tiles;
 		if((tiles = getTile(this.canvasWidth > 359?3:(this.canvasWidth > 239?2:(this.canvasWidth > 175?1:0)))) != null) {
-			tiles.getHeight();
 			int gridColumn = 0;
 			byte index = 0;
 
@@ -1042,8 +1040,7 @@ public final class WhackAMole {
 
 		TickThread() {
 			this.owner = WhackAMole.this;
-			// 1 is Thread.MIN_PRIORITY.
-			this.setPriority(1);
+			this.setPriority(Thread.MIN_PRIORITY);
 		}
 
 		public final void run() {
@@ -1056,9 +1053,9 @@ public final class WhackAMole {
 				GameCanvas.instance.requestRepaint();
 
 				long elapsed;
-				while((elapsed = System.currentTimeMillis() - this.frameStart) < (long)80) {
+				while((elapsed = System.currentTimeMillis() - this.frameStart) < 80L) {
 					try {
-						this.sleep((long)80 - elapsed);
+						this.sleep(80L - elapsed);
 					} catch (Exception ignored) {
 					}
 				}
@@ -1172,7 +1169,7 @@ public final class WhackAMole {
 			}
 
 			this.running = true;
-			this.setPriority(1);
+			this.setPriority(Thread.MIN_PRIORITY);
 		}
 
 		/**
