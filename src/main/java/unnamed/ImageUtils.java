@@ -97,9 +97,9 @@ public final class ImageUtils {
 			g.setClip(xPos, yPos, width, height);
 			
 			int x = xPos, y = yPos;
-			for (int left = y, right = y + height, imgHeight = image.getHeight(); left < right; left += imgHeight) {
-				for (int left2 = x, right2 = x + width, imgWidth = image.getWidth(); left2 < right2; left2 += imgWidth) {
-					g.drawImage(image, left2, left, 20);
+			for (int top = y, bottom = y + height, imgHeight = image.getHeight(); top < bottom; top += imgHeight) {
+				for (int left = x, right = x + width, imgWidth = image.getWidth(); left < right; left += imgWidth) {
+					g.drawImage(image, left, top, 20);
 				}
 				x = xPos;
 			}
